@@ -1,0 +1,6 @@
+package com.solbelor.adx_wrapper_android;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
