@@ -31,6 +31,7 @@ public class PushAdReceiver extends BroadcastReceiver {
 						&& intent.getAction().equals(USER_PRESENT_ACTION)) {
 					Intent i = new Intent();
 					i.setAction(SERVICE_ACTION);
+					i.setPackage(context.getPackageName());
 					context.startService(i);
 				}
 			} else {

@@ -183,7 +183,7 @@ public class PushAdService extends Service {
 				PushAdUtil.savePushAd(_ad);
 			} else {
 				// download icon
-				_icon = getIcon(_banner.iconLink);
+				_icon = getIcon(_ad.banner.iconLink);
 				// if the game is not expired, show notification
 				if (!_ad.isExpired) {
 					// set expired state

@@ -77,6 +77,7 @@ public class PushAdUtil {
 		savePushTime();
 
 		Intent intent = new Intent(INTENT_ACTION_PUSH_SERVICE);
+		intent.setPackage(ctx.getPackageName());
 		PendingIntent sender = PendingIntent.getService(ctx, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
