@@ -32,6 +32,7 @@ public class PluginWrappersTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		ShadowLog.clear();
 	}
 
 	@After
@@ -47,8 +48,7 @@ public class PluginWrappersTest {
 		VungleWrapper.pause();
 		VungleWrapper.resume();
 
-		assertEquals(Arrays.asList("player started in com.unity3d.player.UnityPlayerActivity",
-				"Ads.OnVungleCachedAdAvaliable()", "Ads.OnVungleAdStart()",
+		assertEquals(Arrays.asList("Ads.OnVungleCachedAdAvaliable()", "Ads.OnVungleAdStart()",
 				"Ads.OnVungleView([true,15000,15000])", "Ads.OnVungleAdEnd()"), logs(UnityPlayer.TAG));
 		assertEquals(Arrays.asList("init app-id", "playAd", "onPause", "onResume"), logs("VunglePub"));
 	}
