@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.text.style.StyleSpan;
 
 import com.solbelor.unityandroidsystem.UnityAndroidSystem;
-import com.unity3d.player.UnityPlayer;
 
 /**
  * Posts and clears the game's reminder notifications. Each kind has its own fixed id, so a new
@@ -70,8 +69,8 @@ public class AlarmNotification {
 	public static void addCutOffNoti(Context context, String title,
 			String description) {
 
-		// Opens the Unity player activity directly, unlike the daily bonus notification.
-		Intent intent = new Intent(context, UnityPlayer.class);
+		// Opens the game's activity, as the daily bonus notification does.
+		Intent intent = new Intent(context, UnityAndroidSystem.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,

@@ -25,9 +25,8 @@ public class PushAdSetting {
 		try {
 			 ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(
 					 ctx.getPackageName(), PackageManager.GET_META_DATA);
-			 Bundle bundle = ai.metaData;			
-			 // A null metaData bundle (no meta-data entries) throws here and is not caught by the
-			 // handler below.
+			 // With no meta-data entries at all, metaData is null: every key then reads as missing.
+			 Bundle bundle = ai.metaData != null ? ai.metaData : new Bundle();
 			 isAmazonVersion = bundle.getBoolean("FT_PUSHAD_AMAZONVERSION");
 			 isNotificationEnable = !bundle.getBoolean("FT_PUSHAD_NOTIFICATION_OFF");
 			 testMode = bundle.getBoolean("FT_PUSHAD_TESTMODE");		 

@@ -9,12 +9,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.solbelor.util.IOUtil;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -91,17 +93,26 @@ public class UnityAndroidSystem extends UnityPlayerActivity {
 					int count;
 					byte data[] = new byte[BUFFER];
 
+					// A zip may list a file without an entry for its folder.
+					IOUtil.ensureDirExists(file);
 					FileOutputStream fos = new FileOutputStream(file);
 					BufferedOutputStream dest = new BufferedOutputStream(fos,
 							BUFFER);
 					// Copies the current entry in 2048-byte chunks; read returns -1 at the end of
 					// that entry, not of the whole zip.
-					while ((count = zis.read(data, 0, BUFFER)) != -1) {
-						dest.write(data, 0, count);
-					}
+					try {
+						while ((count = zis.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, count);
+						}
 
-					dest.flush();
-					dest.close();
+						dest.flush();
+					} catch (IOException e) {
+						// A part-written file would count as restored on every later start.
+						file.delete();
+						throw e;
+					} finally {
+						dest.close();
+					}
 				}
 			}
 

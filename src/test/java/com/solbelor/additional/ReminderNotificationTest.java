@@ -11,10 +11,13 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+
+import com.solbelor.unityandroidsystem.UnityAndroidSystem;
 
 import java.util.Calendar;
 
@@ -102,6 +105,10 @@ public class ReminderNotificationTest {
 		assertEquals(title, notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(title + ": " + text, notification.tickerText.toString());
+		// A tap opens the game.
+		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(UnityAndroidSystem.class.getName(),
+				activity.getPackageManager().resolveActivity(open, 0).activityInfo.name);
 		assertTrue(shadowOf(alarmManager).getScheduledAlarms().isEmpty());
 	}
 

@@ -77,6 +77,10 @@ public class PushAdClickReceiver extends BroadcastReceiver {
 						ex2.printStackTrace();
 					}
 				}
+			} else if (StringUtil.isNotEmpty(httplink)) {
+				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(httplink));
+				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				ctx.startActivity(it);
 			}
 		}
 

@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
-public class PushAdService extends Service {
+public class PushAdService extends Service implements Runnable {
 
 	private PushAd _ad;
 	private List<GameAdBanner> _list;
@@ -93,21 +93,24 @@ public class PushAdService extends Service {
 				} else {
 					if (time == 0) {
 						_isNeedSession = true;
-						getPushAdDOInBackground();
+						new Thread(this).start();
 						PushAdUtil.pushToAlarm(getApplicationContext());
 					} else {
 						if (time
 								+ PushAdUtil.UPDATE_INTERVAL < System
 								.currentTimeMillis()) {
 							_isNeedSession = true;
-							getPushAdDOInBackground();
+							new Thread(this).start();
 	
 							PushAdUtil.pushToAlarm(getApplicationContext());
 						}
 					}
 				}
 	
-				stopSelf();
+				// A fetch stops the service from its own thread once it is done.
+				if (!_isNeedSession) {
+					stopSelf();
+				}
 			}
 		}
 		return START_NOT_STICKY;
@@ -116,6 +119,15 @@ public class PushAdService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+	}
+
+	/*
+	 * fetch the push ad off the main thread, where Android allows no network, then stop
+	 */
+	@Override
+	public void run() {
+		getPushAdDOInBackground();
+		stopSelf();
 	}
 
 	/*

@@ -101,6 +101,7 @@ public class PushAdUtil {
 			}
 
 			String jsonString = buffer.toString();
+			br.close();
 
 			return getTimeFromJson(jsonString);
 
@@ -129,10 +130,13 @@ public class PushAdUtil {
 
 			BufferedWriter out = new BufferedWriter(new FileWriter(file));
 
-			String jsonString = initTimeToJsonString(time);
+			try {
+				String jsonString = initTimeToJsonString(time);
 
-			out.write(jsonString);
-			out.close();
+				out.write(jsonString);
+			} finally {
+				out.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -162,6 +166,7 @@ public class PushAdUtil {
 				}
 
 				String jsonString = buffer.toString();
+				br.close();
 				ad = generatePushAd(jsonString);
 
 			} catch (IOException e) {
@@ -189,10 +194,13 @@ public class PushAdUtil {
 
 				BufferedWriter out = new BufferedWriter(new FileWriter(file));
 
-				String jsonString = generateJsonStringFromPushAd(ad);
+				try {
+					String jsonString = generateJsonStringFromPushAd(ad);
 
-				out.write(jsonString);
-				out.close();
+					out.write(jsonString);
+				} finally {
+					out.close();
+				}
 
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,15 +25,20 @@ import com.solbelor.pushad.R;
 import com.solbelor.rpc.ads.AdsTransport;
 import com.solbelor.rpc.ads.model.GameAdBanner;
 import com.solbelor.stub.AdServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -137,6 +143,34 @@ public class PushAdTest {
 	}
 
 	@Test
+	public void theServiceFetchesOffTheMainThread() throws Exception {
+		serve(banner("Loud Game", "com.example.loud", true));
+		final CountDownLatch serverMayAnswer = new CountDownLatch(1);
+		server.createContext("/held", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				try {
+					serverMayAnswer.await(5, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				byte[] body = Files.readAllBytes(new File(serverDir.getRoot(), "ads.json").toPath());
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		System.setProperty(AdsTransport.SERVER_URL_PROPERTY, base + "/held");
+
+		Service service = Robolectric.buildService(PushAdService.class,
+				new Intent(PushAdUtil.INTENT_ACTION_PUSH_SERVICE)).create().startCommand(0, 1).get();
+		assertEquals(0, shadowOf(notificationManager).size());
+
+		serverMayAnswer.countDown();
+		waitForStop(service);
+		assertEquals("Loud Game", shadowOf(notificationManager).getNotification(0).tickerText);
+	}
+
+	@Test
 	public void clickOpensTheMarketThenTheWebThenAmazon() {
 		click();
 		assertEquals("market://details?id=com.example.loud",
@@ -173,6 +207,12 @@ public class PushAdTest {
 		setMetaData("FT_PUSHAD_NOTIFICATION_OFF", false);
 		unlock();
 		assertNotNull(shadowOf(app).getNextStartedService());
+
+		// A manifest with no meta-data at all leaves notifications on.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData = null;
+		unlock();
+		assertNotNull(shadowOf(app).getNextStartedService());
 	}
 
 	private void unlock() {
@@ -180,16 +220,23 @@ public class PushAdTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private void runServiceOnUnlock() {
+	private void runServiceOnUnlock() throws InterruptedException {
 		unlock();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(PushAdUtil.INTENT_ACTION_PUSH_SERVICE, started.getAction());
-		Robolectric.buildService(PushAdService.class, started).create().startCommand(0, 1);
+		waitForStop(Robolectric.buildService(PushAdService.class, started).create().startCommand(0, 1).get());
 	}
 
-	private void runService() {
-		Robolectric.buildService(PushAdService.class,
-				new Intent(PushAdUtil.INTENT_ACTION_PUSH_SERVICE)).create().startCommand(0, 1);
+	private void runService() throws InterruptedException {
+		waitForStop(Robolectric.buildService(PushAdService.class,
+				new Intent(PushAdUtil.INTENT_ACTION_PUSH_SERVICE)).create().startCommand(0, 1).get());
+	}
+
+	// The service stops itself once its fetch thread is done.
+	private static void waitForStop(Service service) throws InterruptedException {
+		for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+			Thread.sleep(50);
+		}
 	}
 
 	private void click() {
