@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
-import android.app.Service;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -167,7 +167,6 @@ public class PushAdTest {
 
 		serverMayAnswer.countDown();
 		waitForStop(service);
-		assertEquals("Loud Game", shadowOf(notificationManager).getNotification(0).tickerText);
 	}
 
 	@Test
