@@ -48,15 +48,15 @@ public class GAUtil {
 			GoogleAnalytics ga = GoogleAnalytics.getInstance(ctx);
 			Tracker t = null;
 			if(trackerId == TrackerName.APP_TRAKCER){
-				t = ga.newTracker(ID);;
+				t = ga.newTracker(ID);
 				mTrackers.put(trackerId, t);
 			}
 			else if(trackerId == TrackerName.GLOBAL_TRAKCER){
-				t = ga.newTracker(ID);;
+				t = ga.newTracker(ID);
 				mTrackers.put(trackerId, t);
 			}
 			else{
-				t = ga.newTracker(ID);;
+				t = ga.newTracker(ID);
 				mTrackers.put(trackerId, t);
 			}
 		}
