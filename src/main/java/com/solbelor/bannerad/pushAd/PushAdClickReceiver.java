@@ -51,8 +51,7 @@ public class PushAdClickReceiver extends BroadcastReceiver {
 			String url = "http://www.amazon.com/gp/mas/dl/android?p="
 					+ targetPackage;
 			Uri uri = Uri.parse(url);
-			Intent it;
-			it = new Intent(Intent.ACTION_VIEW, uri);
+			Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ctx.startActivity(it);
 
