@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -47,7 +48,7 @@ public class AlarmNotification {
 		// AUTO_CANCEL removes the notification once the user taps it.
 		notification.flags = notification.flags
 				| Notification.FLAG_AUTO_CANCEL;
-		notification.ledARGB = 0xff00ff00;
+		notification.ledARGB = Color.GREEN;
 		notification.ledOnMS = 500;
 		notification.ledOffMS = 2000;
 		// Points at the system's default notification sound setting rather than a bundled file.
@@ -84,7 +85,7 @@ public class AlarmNotification {
 				pendingIntent);
 		notification.flags = notification.flags
 				| Notification.FLAG_AUTO_CANCEL;
-		notification.ledARGB = 0xff00ff00;
+		notification.ledARGB = Color.GREEN;
 		notification.ledOnMS = 500;
 		notification.ledOffMS = 2000;
 		String ringtone = "content://settings/system/notification_sound";
